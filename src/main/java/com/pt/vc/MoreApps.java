@@ -2,10 +2,12 @@ package com.pt.vc;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * More Apps screen, started from VolumeControl's options menu. Each row has an Install button,
@@ -40,7 +42,11 @@ public class MoreApps extends Activity implements View.OnClickListener
 		for (int i = 0; i < names.length; i++) {
 			if (v.getId() == installIds[i]) {
 				// The apps' package names are not known here, so the store is searched by name.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(names[i]))));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(names[i]))));
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+				}
 			} else if (v.getId() == infoIds[i]) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setCancelable(true);

@@ -2,6 +2,7 @@ package com.pt.vc;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 /**
  * Single screen with one seek bar per audio stream. It also counts launches in the default
@@ -243,7 +245,11 @@ public class VolumeControl extends Activity implements View.OnClickListener
 	        		public void onClick(DialogInterface dialog, int id) {
 	        			
 	        			//RATING BUTTON
-	        			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pt.vc")));
+	        			try {
+	        				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pt.vc")));
+	        			} catch (ActivityNotFoundException e) {
+	        				Toast.makeText(VolumeControl.this, "No app store found", Toast.LENGTH_SHORT).show();
+	        			}
 	        		}
 	        	});
 	

@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
@@ -45,6 +47,14 @@ public class MoreAppsTest {
             assertEquals("market", intent.getData().getScheme());
             assertEquals(NAMES[i], intent.getData().getQueryParameter("q"));
         }
+    }
+
+    @Test
+    public void installWithoutAStoreSaysSoInsteadOfCrashing() {
+        MoreApps activity = open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.buttonInstallBMI).performClick();
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
